@@ -17,7 +17,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
  */
 public class Channels implements Listener, CommandExecutor {
     private Main pl = (Main) Main.getPlugin(Main.class);
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onChat(AsyncPlayerChatEvent e) {
         Player p = e.getPlayer();
         // Staff-channel members' chat reaches only other members. Everyone else's chat is rebuilt

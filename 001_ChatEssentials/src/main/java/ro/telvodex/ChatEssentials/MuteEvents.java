@@ -25,7 +25,7 @@ public class MuteEvents implements Listener {
         if (time != 0) {
 
             pl.tempmute.put(uuid, time);
-        } else return;
+        }
         String motiv = (String) pl.muteyml.get(uuid+"");
 
         if (motiv != null) {
