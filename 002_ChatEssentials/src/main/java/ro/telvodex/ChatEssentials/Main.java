@@ -22,6 +22,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
+import ro.telvodex.ChatEssentials.Commands.AutoMessageCommand;
 import ro.telvodex.ChatEssentials.Commands.BcastCommand;
 import ro.telvodex.ChatEssentials.Commands.ClearChatCommand;
 import ro.telvodex.ChatEssentials.Commands.GlobalMute;
@@ -80,6 +81,7 @@ public class Main extends JavaPlugin {
 		getCommand("bcast").setExecutor(new BcastCommand());
 		getCommand("globalmute").setExecutor(new GlobalMute());
 		getCommand("rcreload").setExecutor(new ReloadCommannd());
+		getCommand("automessage").setExecutor(new AutoMessageCommand());
 		
 		Bukkit.getPluginManager().registerEvents(new GlobalMute(), this);
 		Bukkit.getPluginManager().registerEvents(new SoundChatEvent(), this);

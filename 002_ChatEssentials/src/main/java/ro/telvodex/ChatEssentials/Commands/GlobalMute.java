@@ -27,14 +27,14 @@ public class GlobalMute implements Listener, CommandExecutor {
 				pl.saveConfig();
 				// Every online player is told, with %player% replaced by the sender's name.
 				for (Player p : Bukkit.getOnlinePlayers()) {
-					p.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("GlobalMute.ChatDisabled"))
+					p.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("GlobalMute.ChatEnabled"))
 							.replaceAll("%player%", sender.getName()));
 				}
 			} else {
 				pl.getConfig().set("GlobalMuteStatus", "true");
 				pl.saveConfig();
 				for (Player p : Bukkit.getOnlinePlayers()) {
-					p.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("GlobalMute.ChatEnabled"))
+					p.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("GlobalMute.ChatDisabled"))
 							.replaceAll("%player%", sender.getName()));
 				}
 			}

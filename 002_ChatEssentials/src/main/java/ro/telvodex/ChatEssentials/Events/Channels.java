@@ -20,7 +20,7 @@ import ro.telvodex.ChatEssentials.Main;
 public class Channels implements Listener, CommandExecutor {
 	private Main pl = Main.getPlugin(Main.class);
 
-	@EventHandler()
+	@EventHandler(ignoreCancelled = true)
 	public void onChat(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		// Staff members skip the global mute check entirely.
@@ -37,12 +37,12 @@ public class Channels implements Listener, CommandExecutor {
 			e.setCancelled(true);
 
 			for (Player all : Bukkit.getOnlinePlayers()) {
-				if ("true".equals(pl.getConfig().getString("GlobalMuteStatus"))) {
-					p.hasPermission("rc.globalmute.bypass");
+				if ("true".equals(pl.getConfig().getString("GlobalMuteStatus")) && !p.hasPermission("rc.globalmute.bypass")) {
 					p.sendMessage(
 							ChatColor.translateAlternateColorCodes('&',
 									pl.cm.message.getString("GlobalMute.CantTalk")));
 					e.setCancelled(true);
+					break;
 				} else {
 					// %player% is replaced after the prefix and message are joined, so that text
 					// in the message is replaced too.
