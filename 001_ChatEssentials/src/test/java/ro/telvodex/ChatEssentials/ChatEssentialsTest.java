@@ -4,59 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 
-import host.Host;
-import net.md_5.bungee.api.ChatColor;
+import host.PluginHarness;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Each job run through the plugin as the stand-in server loads it, by typed lines. */
-class ChatEssentialsTest {
-    @TempDir
-    File dir;
-    Host host;
-
-    void start(String... lines) throws Exception {
-        host = new Host(dir, getClass().getClassLoader(), null);
-        run(lines);
-    }
-
-    void run(String... lines) {
-        for (String line : lines) {
-            host.line(line);
-        }
-    }
-
-    /** Forgets what everyone got so far, then runs the lines. */
-    void act(String... lines) {
-        host.server.getConsoleSender().messages.clear();
-        host.server.players.values().forEach(p -> p.messages.clear());
-        run(lines);
-    }
-
-    /** What the player (or "console") got since the last call, sounds left out and colours stripped. */
-    String got(String name) {
-        var sender = name.equals("console") ? host.server.getConsoleSender() : host.server.getPlayer(name);
-        sender.messages.removeIf(m -> m.startsWith("sound: "));
-        String text = ChatColor.stripColor(String.join("\n", sender.messages));
-        sender.messages.clear();
-        return text;
-    }
-
-    void config(String yaml) throws Exception {
-        new File(dir, "plugins/ChatEssentials").mkdirs();
-        Files.writeString(new File(dir, "plugins/ChatEssentials/config.yml").toPath(), yaml);
-    }
-
+class ChatEssentialsTest extends PluginHarness {
     @Test
     void startWritesConfigAndDatabaseAndGoesOnOffline() throws Exception {
         start();
-        File data = new File(dir, "plugins/ChatEssentials");
-        assertTrue(Files.readString(new File(data, "config.yml").toPath()).contains("DefaultPrefixChat"));
-        assertTrue(new File(data, "DataBaseYML/tempmute.yml").isFile());
-        assertTrue(new File(data, "DataBaseYML/mute.yml").isFile());
+        assertTrue(Files.readString(data("config.yml").toPath()).contains("DefaultPrefixChat"));
+        assertTrue(data("DataBaseYML/tempmute.yml").isFile());
+        assertTrue(data("DataBaseYML/mute.yml").isFile());
         assertTrue(got("console").contains("Please connect to the internet."));
     }
 
@@ -82,7 +42,7 @@ class ChatEssentialsTest {
 
     @Test
     void staffChatDisabledDoesNothing() throws Exception {
-        config("StaffChannelEnabled: false\n");
+        write("config.yml", "StaffChannelEnabled: false\n");
         start("join Steve op");
         act("Steve: /staffchat", "Steve: hi");
         assertEquals("Steve > hi", got("Steve"));
@@ -148,9 +108,7 @@ class ChatEssentialsTest {
         start("join Alex");
         act("/tempmute Alex 2", "Alex: now");
         assertEquals("You are muted for 2 seconds!", got("Alex"));
-        for (int i = 0; i < 60; i++) {
-            host.server.tick();
-        }
+        ticks(60);
         act("Alex: later");
         assertEquals("Alex > later", got("Alex"));
     }
@@ -177,7 +135,7 @@ class ChatEssentialsTest {
         start("join Steve");
         act("join Alex", "quit Alex");
         assertEquals("Alex join on our server!\nAlex quit from server!", got("Steve"));
-        config("JoinMessageEnabled: false\nQuitMessageEnabled: false\n");
+        write("config.yml", "JoinMessageEnabled: false\nQuitMessageEnabled: false\n");
         start("join Steve");
         act("join Alex", "quit Alex");
         assertEquals("", got("Steve") + got("console"));
@@ -189,7 +147,7 @@ class ChatEssentialsTest {
         act("Alex: hi");
         assertTrue(host.server.getPlayer("Steve").messages.contains("sound: entity.experience_orb.pickup"));
         assertTrue(host.server.getPlayer("Alex").messages.contains("sound: entity.experience_orb.pickup"));
-        config("SoundChatEnabled: false\n");
+        write("config.yml", "SoundChatEnabled: false\n");
         start("join Steve");
         act("Steve: hi");
         assertFalse(host.server.getPlayer("Steve").messages.toString().contains("sound:"));

@@ -9,53 +9,11 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import host.Host;
-import net.md_5.bungee.api.ChatColor;
+import host.PluginHarness;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Each job run through the plugin as the stand-in server loads it, by typed lines. */
-class ChatEssentialsTest {
-    @TempDir
-    File dir;
-    Host host;
-
-    void start(String... lines) throws Exception {
-        host = new Host(dir, getClass().getClassLoader(), null);
-        run(lines);
-    }
-
-    void run(String... lines) {
-        for (String line : lines) {
-            host.line(line);
-        }
-    }
-
-    /** Forgets what everyone got so far, then runs the lines. */
-    void act(String... lines) {
-        host.server.getConsoleSender().messages.clear();
-        host.server.players.values().forEach(p -> p.messages.clear());
-        run(lines);
-    }
-
-    /** What the player (or "console") got since the last call, sounds left out and colours stripped. */
-    String got(String name) {
-        var sender = name.equals("console") ? host.server.getConsoleSender() : host.server.getPlayer(name);
-        sender.messages.removeIf(m -> m.startsWith("sound: "));
-        String text = ChatColor.stripColor(String.join("\n", sender.messages));
-        sender.messages.clear();
-        return text;
-    }
-
-    File data(String name) {
-        return new File(dir, "plugins/ChatEssentials/" + name);
-    }
-
-    void write(String name, String text) throws Exception {
-        data(name).getParentFile().mkdirs();
-        Files.writeString(data(name).toPath(), text);
-    }
-
+class ChatEssentialsTest extends PluginHarness {
     String log() throws Exception {
         File log = data("ChatRecordLogs/" + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".log");
         return log.exists() ? Files.readString(log.toPath()) : "";
@@ -147,9 +105,7 @@ class ChatEssentialsTest {
         act("Steve: /mute Alex spam", "Alex: hi", "Steve: /unmute Alex", "Steve: /tempmute Alex 1", "Alex: hi");
         assertEquals("Alex has been muted by Steve,because \"spam\"!\nAlex has been unmuted!\nYou are muted for 1 Seconds!", got("Steve"));
         assertEquals("You are permanent-muted because spam!\nYou are muted for 1 Seconds!", got("Alex"));
-        for (int i = 0; i < 40; i++) {
-            host.server.tick();
-        }
+        ticks(40);
         act("Alex: free");
         assertEquals("Alex >free", got("Alex"));
     }
@@ -201,9 +157,7 @@ class ChatEssentialsTest {
         write("config.yml", "Timer: 1\nMessages:\n- '&eVote!'\n");
         start("join Alex");
         act();
-        for (int i = 0; i < 41; i++) {
-            host.server.tick();
-        }
+        ticks(41);
         assertEquals("[Info] Vote!\n".repeat(3).trim(), got("Alex"));
     }
 
