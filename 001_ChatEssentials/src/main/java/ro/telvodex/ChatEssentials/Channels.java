@@ -29,20 +29,24 @@ public class Channels implements Listener, CommandExecutor {
             e.setCancelled(true);
             for (Player admin: pl.staff) {
                 admin.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
-                        .getString("StaffPrefixChat") + e.getMessage()).replaceAll("%player%", p
+                        .getString("StaffPrefixChat") + e.getMessage()).replace("%player%", p
                         .getDisplayName()));
             }
         } else {
             e.setCancelled(true);
             for (Player all: Bukkit.getOnlinePlayers()) {
                 all.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
-                        .getString("DefaultPrefixChat") + e.getMessage()).replaceAll("%player%",
+                        .getString("DefaultPrefixChat") + e.getMessage()).replace("%player%",
                         p.getDisplayName()));
             }
         }
     }
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.RED + "Only Players can use this command!");
+            return true;
+        }
         Player player = (Player) sender;
         // This toggles membership: a first use joins the channel and a second use leaves. With
         // StaffChannelEnabled false the command does nothing and sends no reply.

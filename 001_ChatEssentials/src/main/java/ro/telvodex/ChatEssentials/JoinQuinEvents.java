@@ -20,7 +20,7 @@ public class JoinQuinEvents implements Listener {
             // Color codes are translated before %player% is inserted, so the display name is used
             // as it stands.
             e.setJoinMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
-                    .getString("JoinMessage")).replaceAll("%player%", p.getDisplayName()));
+                    .getString("JoinMessage")).replace("%player%", p.getDisplayName()));
         } else {
             e.setJoinMessage(null);
         }
@@ -31,7 +31,7 @@ public class JoinQuinEvents implements Listener {
         if (pl.getConfig().getBoolean("QuitMessageEnabled")) {
             Player p = e.getPlayer();
             e.setQuitMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
-                    .getString("QuitMessage")).replaceAll("%player%", p.getDisplayName()));
+                    .getString("QuitMessage")).replace("%player%", p.getDisplayName()));
         } else {
             // Null suppresses the default quit broadcast.
             e.setQuitMessage(null);

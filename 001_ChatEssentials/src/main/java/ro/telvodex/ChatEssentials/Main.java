@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -32,12 +32,14 @@ public class Main extends JavaPlugin{
     public HashMap<UUID, String> mute = new HashMap<UUID, String>();
     /**
      * Maps each player to the seconds left on their timed mute; mute holds a reason per player.
-     * Both live in memory and are written to the YAML files only when a player quits.
+     * Both live in memory and are written to the YAML files when a player quits or the plugin is
+     * disabled.
      */
     public HashMap<UUID, Integer> tempmute = new HashMap<UUID, Integer>();
 
     // STAFFCHAT
-    public ArrayList<Player> staff = new ArrayList<>();
+    // Read by the async chat thread while /staffchat changes it on the main thread.
+    public CopyOnWriteArrayList<Player> staff = new CopyOnWriteArrayList<>();
 
     /**
      * These files are loaded once, when the plugin object is built. A missing file loads as an
@@ -93,6 +95,13 @@ public class Main extends JavaPlugin{
     }
     @Override
     public void onDisable() {
+        // The server disables plugins before online players leave, so their mutes are saved here.
+        for (Player p : Bukkit.getOnlinePlayers()) {
+            tempmuteyml.set(p.getUniqueId() + "", tempmute.get(p.getUniqueId()));
+            muteyml.set(p.getUniqueId() + "", mute.get(p.getUniqueId()));
+        }
+        SaveCustomYml(tempmuteyml, tempmutefile);
+        SaveCustomYml(muteyml, mutefile);
     }
     public boolean onCommand(CommandSender sender, org.bukkit.command.Command cmd, String label, String[] args) {
         if(args == null) {
@@ -114,8 +123,8 @@ public class Main extends JavaPlugin{
                         String reason = args[1];
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig()
                                 .getString("PlayerMuted")
-                                .replaceAll("%muted%", Bukkit.getPlayer(args[0]).getDisplayName())
-                                .replaceAll("%reason%", reason).replaceAll("%admin%", sender.getName())));
+                                .replace("%muted%", Bukkit.getPlayer(args[0]).getDisplayName())
+                                .replace("%reason%", reason).replaceAll("%admin%", sender.getName())));
                         // Mutes are keyed by UUID, so they follow the player across name changes.
                         mute.put(MutePlayer, reason);
                     }
@@ -127,6 +136,7 @@ public class Main extends JavaPlugin{
             } else {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig()
                         .getString("NoPermission")));
+                return true;
             }
         }
         if(cmd.getName().equalsIgnoreCase("unmute")) {
@@ -138,7 +148,7 @@ public class Main extends JavaPlugin{
                             UUID MutePlayer = Bukkit.getPlayer(args[0]).getUniqueId();
                             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig()
                                     .getString("PlayerUnMuted"))
-                                    .replaceAll("%unmuted%", Bukkit.getPlayer(args[0]).getDisplayName()));
+                                    .replace("%unmuted%", Bukkit.getPlayer(args[0]).getDisplayName()));
                             mute.remove(MutePlayer);
                             // Unmute clears both a permanent and a timed mute.
                             tempmute.remove(MutePlayer);
@@ -151,6 +161,7 @@ public class Main extends JavaPlugin{
                    } else {
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig()
                                 .getString("NoPermission")));
+                        return true;
                 }
               }
         if(cmd.getName().equalsIgnoreCase("tempmute")) {
@@ -182,6 +193,7 @@ public class Main extends JavaPlugin{
                 }
             } else {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("NoPermission")));
+                return true;
             }
         }
         return false;

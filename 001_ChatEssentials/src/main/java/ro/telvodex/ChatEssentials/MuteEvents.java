@@ -57,7 +57,7 @@ public class MuteEvents implements Listener {
             e.setCancelled(true);
             if (pl.mute.containsKey(uuid)){
                 e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
-                        .getString("Muted")).replaceAll("%reason%", pl.mute.get(uuid).toString()));
+                        .getString("Muted")).replace("%reason%", pl.mute.get(uuid).toString()));
             } else if (pl.tempmute.containsKey(uuid)) {
                 e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
                         .getString("TempMuted")).replaceAll("%time%", pl.tempmute.get(uuid).toString()));

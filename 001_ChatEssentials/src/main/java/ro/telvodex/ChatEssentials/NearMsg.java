@@ -44,8 +44,8 @@ public class NearMsg implements CommandExecutor {
             // are translated before the message is inserted, so codes the player types stay
             // literal.
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg)
-                    .replaceAll("%message%", message)
-                    .replaceAll("%player%", player.getDisplayName()));
+                    .replace("%message%", message)
+                    .replace("%player%", player.getDisplayName()));
             for (Player target : Bukkit.getOnlinePlayers()) {
                 if (!player.getUniqueId().equals(target.getUniqueId())) {
                     // distanceSquared throws IllegalArgumentException for locations in different
@@ -54,8 +54,8 @@ public class NearMsg implements CommandExecutor {
                         double dist = loc.distanceSquared(target.getLocation());
                         if (dist <= radius) {
                             target.sendMessage(ChatColor.translateAlternateColorCodes('&', msg)
-                                    .replaceAll("%message%", message)
-                                    .replaceAll("%player%", player.getDisplayName()));
+                                    .replace("%message%", message)
+                                    .replace("%player%", player.getDisplayName()));
                         }
                     }
                 }

@@ -32,6 +32,7 @@ public class nearCommand implements CommandExecutor {
                 // or below 46340.
                 radius *= radius;
 
+                boolean near = false;
                 for (Player target : Bukkit.getOnlinePlayers()) {
                     if (!player.getUniqueId().equals(target.getUniqueId())) {
                         // The world check must come first because distanceSquared throws for
@@ -40,20 +41,23 @@ public class nearCommand implements CommandExecutor {
                             double dist = loc.distanceSquared(target.getLocation());
                             if (dist <= radius) {
                                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
-                                        .getString("PlayersNearMessage")).replaceAll("%near%", target.getDisplayName()));
-                            } else if (dist >= radius)  {
-                                player.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
-                                        .getString("NoPlayersNearMessage")));
+                                        .getString("PlayersNearMessage")).replace("%near%", target.getDisplayName()));
+                                near = true;
                             }
                         }
                     }
                 }
+                if (!near) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
+                            .getString("NoPlayersNearMessage")));
+                }
+                return true;
             }
             // Returning false makes Bukkit also print the command's usage text.
             return false;
         } else {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig().getString("NoPermission")));
         }
-        return false;
+        return true;
     }
 }

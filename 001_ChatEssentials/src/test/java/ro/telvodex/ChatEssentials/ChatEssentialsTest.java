@@ -32,8 +32,9 @@ class ChatEssentialsTest extends PluginHarness {
     @Test
     void staffChatToggles() throws Exception {
         start("join Steve op", "join Alex");
-        act("Alex: /staffchat", "Steve: /staffchat", "Steve: secret");
+        act("Alex: /staffchat", "Steve: /staffchat", "Steve: secret", "/staffchat");
         assertEquals("You can`t do this. Sorry!", got("Alex"));
+        assertEquals("Only Players can use this command!", got("console"));
         assertEquals("You join StaffChat!\n[StaffChat]Steve - secret", got("Steve"));
         act("Steve: /staffchat", "Steve: open");
         assertEquals("You left StaffChat!\nSteve > open", got("Steve"));
@@ -59,9 +60,9 @@ class ChatEssentialsTest extends PluginHarness {
     void localChatWithinRadiusInSameWorld() throws Exception {
         start("join Alex", "perm Alex ce.localchat", "join Steve", "move Steve 30 64 40", "join Bob", "move Bob 51 64 0",
                 "join Eve", "move Eve 0 64 0 nether");
-        act("Alex: /l hi all");
-        assertEquals("[Local] Alex -> hi all", got("Alex"));
-        assertEquals("[Local] Alex -> hi all", got("Steve"));
+        act("Alex: /l hi all, it costs $5");
+        assertEquals("[Local] Alex -> hi all, it costs $5", got("Alex"));
+        assertEquals("[Local] Alex -> hi all, it costs $5", got("Steve"));
         assertEquals("", got("Bob") + got("Eve"));
         act("Alex: /l", "/l hi", "Bob: /l hi");
         assertEquals("Incorrect usage, please use /l [message]", got("Alex"));
@@ -74,7 +75,7 @@ class ChatEssentialsTest extends PluginHarness {
         start("join Alex", "perm Alex ce.near", "join Steve", "move Steve 50 64 0", "join Bob", "move Bob 51 64 0",
                 "join Eve", "move Eve 0 64 0 nether");
         act("Alex: /near");
-        assertEquals("Players near: Steve\nNo players near.\n/near", got("Alex"));
+        assertEquals("Players near: Steve", got("Alex"));
     }
 
     @Test
@@ -122,7 +123,7 @@ class ChatEssentialsTest extends PluginHarness {
 
     @Test
     void mutesLastOverQuitAndRestart() throws Exception {
-        start("join Alex", "join Bob", "/mute Alex spam", "/tempmute Bob 100", "quit Alex", "quit Bob");
+        start("join Alex", "join Bob", "/mute Alex spam", "/tempmute Bob 100", "quit Alex");
         host.stop();
         start("join Alex", "join Bob");
         act("Alex: hi", "Bob: hi");
