@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -45,7 +45,7 @@ public class Main extends JavaPlugin {
 	public ConfigManager cm;
 	
 	/**
-	 * Permanent mutes as UUID to reason, held in memory only.
+	 * Permanent mutes as UUID to reason, held in memory and saved on quit and on disable.
 	 */
 	public HashMap<UUID, String> mute = new HashMap<>();
 	
@@ -54,7 +54,8 @@ public class Main extends JavaPlugin {
 	 */
 	public HashMap<UUID, Integer> tempmute = new HashMap<>();
 
-	public ArrayList<Player> staff = new ArrayList<>();
+	// Read by the async chat thread while /staffchat changes it on the main thread.
+	public CopyOnWriteArrayList<Player> staff = new CopyOnWriteArrayList<>();
 
 	/**
 	 * Field initializers run before onEnable. If a file is absent, loadConfiguration yields an
@@ -138,7 +139,15 @@ public class Main extends JavaPlugin {
 	
 	
 	@Override
-	public void onDisable() {}
+	public void onDisable() {
+		// The server disables plugins before online players leave, so their mutes are saved here.
+		for (Player p : Bukkit.getOnlinePlayers()) {
+			tempmuteyml.set(p.getUniqueId() + "", tempmute.get(p.getUniqueId()));
+			muteyml.set(p.getUniqueId() + "", mute.get(p.getUniqueId()));
+		}
+		SaveCustomYml(this.tempmuteyml, this.tempmutefile);
+		SaveCustomYml(this.muteyml, this.mutefile);
+	}
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -159,7 +168,7 @@ public class Main extends JavaPlugin {
 						// multi-word reason makes more than 2 args and shows the help text.
 						String reason = args[1];
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', cm.message.getString("Mute.PlayerMuted")
-						.replaceAll("%muted%", Bukkit.getPlayer(args[0]).getDisplayName()).replaceAll("%reason%", reason).replaceAll("%admin%", sender.getName())));
+						.replace("%muted%", Bukkit.getPlayer(args[0]).getDisplayName()).replace("%reason%", reason).replaceAll("%admin%", sender.getName())));
 						// Muting again replaces the stored reason.
 						mute.put(MutePlayer, reason);
 						return true;
@@ -170,6 +179,7 @@ public class Main extends JavaPlugin {
 				}
 			} else {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', cm.message.getString("NoPermission")));
+				return true;
 			}
 		}
 		if (cmd.getName().equalsIgnoreCase("unmute")) {
@@ -180,7 +190,7 @@ public class Main extends JavaPlugin {
 						return true;
 					} else {
 						UUID MutePlayer = Bukkit.getPlayer(args[0]).getUniqueId();
-						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', cm.message.getString("Mute.PlayerUnMuted")).replaceAll("%unmuted%", Bukkit.getPlayer(args[0]).getDisplayName()));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', cm.message.getString("Mute.PlayerUnMuted")).replace("%unmuted%", Bukkit.getPlayer(args[0]).getDisplayName()));
 						// Unmute clears both permanent and temporary mutes.
 						mute.remove(MutePlayer);
 						tempmute.remove(MutePlayer);
@@ -191,6 +201,7 @@ public class Main extends JavaPlugin {
 				}
 			} else {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', cm.message.getString("NoPermission")));
+				return true;
 			}
 		}
 		if (cmd.getName().equalsIgnoreCase("tempmute")) {
@@ -226,6 +237,7 @@ public class Main extends JavaPlugin {
 			}
 			else {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', cm.message.getString("NoPermission")));
+				return true;
 			}
 
 		}

@@ -86,8 +86,8 @@ class ChatEssentialsTest extends PluginHarness {
     void nearListsPlayersInRadius() throws Exception {
         start("join Alex", "perm Alex rc.near", "join Steve", "move Steve 0 64 50", "join Bob", "move Bob 51 64 0");
         act("Alex: /near", "Bob: /near");
-        assertEquals("Players near: Steve\nPlayers near:\n/near", got("Alex"));
-        assertEquals("You can`t do this. Sorry!\n/near", got("Bob"));
+        assertEquals("Players near: Steve", got("Alex"));
+        assertEquals("You can`t do this. Sorry!", got("Bob"));
     }
 
     @Test
@@ -122,7 +122,7 @@ class ChatEssentialsTest extends PluginHarness {
 
     @Test
     void mutesLastOverQuitAndRestart() throws Exception {
-        start("join Alex", "join Bob", "/mute Alex spam", "/tempmute Bob 100", "quit Alex", "quit Bob");
+        start("join Alex", "join Bob", "/mute Alex spam", "/tempmute Bob 100", "quit Alex");
         host.stop();
         start("join Alex", "join Bob");
         act("Alex: hi", "Bob: hi");

@@ -56,7 +56,7 @@ public class NearMsg implements CommandExecutor {
 
                 // Send the message
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg)
-                        .replace("%message%", message).replaceAll("%player%", player.getDisplayName()));
+                        .replace("%message%", message).replace("%player%", player.getDisplayName()));
                 // distanceSquared throws for locations in different worlds, so the same-world
                 // check must pass before it is called.
                 for (Player target : Bukkit.getOnlinePlayers()) {
@@ -69,14 +69,14 @@ public class NearMsg implements CommandExecutor {
                         if (dist <= radius) {
                             // %message% is filled first, so any "%player%" typed in the message is
                             // also replaced by the name.
-                            target.sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replace("%message%", message).replaceAll("%player%", player.getDisplayName()));
+                            target.sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replace("%message%", message).replace("%player%", player.getDisplayName()));
                         }
                     }
                 }
 
                 // Record message to file
                 if(pl.getConfig().getBoolean("RecoardChat", true)) logToFile(ChatColor.translateAlternateColorCodes('&', msg).replace("%message%", message)
-                        .replaceAll("%player%", player.getDisplayName()));
+                        .replace("%player%", player.getDisplayName()));
             }
         } else {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("NoPermission")));

@@ -36,6 +36,7 @@ public class nearCommand implements CommandExecutor {
 				// Squared to match distanceSquared; Radius 10 gives 100.
 				radius *= radius;
 
+				boolean near = false;
 				for (Player target : Bukkit.getOnlinePlayers()) {
 					// If a player is in the same world, and is not the same player
 					if (!player.getUniqueId().equals(target.getUniqueId())
@@ -44,25 +45,23 @@ public class nearCommand implements CommandExecutor {
 						double dist = loc.distanceSquared(target.getLocation());
 						// Send message if the distance is less or equals than the preferred radius
 						if (dist <= radius) {
-							player.sendMessage(ChatColor.translateAlternateColorCodes('&',pl.cm.message.getString("Near.PlayersMessage")).replaceAll("%near%", target.getDisplayName()));
-							// A player at exactly the radius is handled here, and continue keeps
-							// them out of the check below.
-							continue;
-						}
-						// Each player outside the radius sends its own NoPlayersMessage line; a
-						// sender alone in the world gets no reply at all.
-						if (dist >= radius) {
-							player.sendMessage(ChatColor.translateAlternateColorCodes('&',pl.cm.message.getString("Near.NoPlayersMessage")));
-
+							player.sendMessage(ChatColor.translateAlternateColorCodes('&',pl.cm.message.getString("Near.PlayersMessage")).replace("%near%", target.getDisplayName()));
+							near = true;
 						}
 					}
 				}
+				// One NoPlayersMessage line when nobody is inside the radius.
+				if (!near) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&',pl.cm.message.getString("Near.NoPlayersMessage")));
+				}
+				return true;
 			}
         } else {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("NoPermission")));
+            return true;
         }
 
-        // Returning false makes Bukkit also show the usage text.
+        // Returning false makes Bukkit also show the usage text, when arguments were given.
         return false;
     }
 }

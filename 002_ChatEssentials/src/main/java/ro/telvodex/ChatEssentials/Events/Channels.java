@@ -29,7 +29,7 @@ public class Channels implements Listener, CommandExecutor {
 			for (Player admin : pl.staff) {
 				admin.sendMessage(ChatColor
 						.translateAlternateColorCodes('&',
-								pl.cm.message.getString("StaffChat.Prefix") + e.getMessage()).replaceAll("%player%", p.getDisplayName()));
+								pl.cm.message.getString("StaffChat.Prefix") + e.getMessage()).replace("%player%", p.getDisplayName()));
 			}
 		} else {
 			// Cancelled before the loop so the server never delivers the original; every copy is
@@ -47,7 +47,7 @@ public class Channels implements Listener, CommandExecutor {
 					// %player% is replaced after the prefix and message are joined, so that text
 					// in the message is replaced too.
 					all.sendMessage(ChatColor.translateAlternateColorCodes('&',
-							pl.cm.message.getString("StaffChat.DefaultPrefix") + e.getMessage()).replaceAll("%player%", p.getDisplayName()));
+							pl.cm.message.getString("StaffChat.DefaultPrefix") + e.getMessage()).replace("%player%", p.getDisplayName()));
 				}
 			}
 		}
@@ -55,6 +55,10 @@ public class Channels implements Listener, CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only Players can use this command!");
+			return true;
+		}
 		final Player player = (Player) sender;
 		// Only the "staffchat" label toggles; any other label does nothing and still returns true.
 		if (label.equalsIgnoreCase("staffchat")) {

@@ -21,7 +21,7 @@ public class JoinQuinEvents implements Listener {
 			final Player p = e.getPlayer();
 			
 			e.setJoinMessage(ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("Join.JoinMessage"))
-					.replaceAll("%player%", p.getDisplayName()));
+					.replace("%player%", p.getDisplayName()));
 		}else {
 			e.setJoinMessage(null);
 			}
@@ -31,10 +31,10 @@ public class JoinQuinEvents implements Listener {
 			// hasPlayedBefore is false only on a first join, which picks Welcome over WelcomeBack.
 			if(p.hasPlayedBefore() == true) {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("Join.WelcomeBack"))
-						.replaceAll("%player%", p.getDisplayName()));
+						.replace("%player%", p.getDisplayName()));
 			}else {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&',pl.cm.message.getString("Join.Welcome"))
-						.replaceAll("%player%", p.getDisplayName()));
+						.replace("%player%", p.getDisplayName()));
 			}
 				
 			}
@@ -46,7 +46,7 @@ public class JoinQuinEvents implements Listener {
 		if(pl.getConfig().getBoolean("QuitMessageEnabled")) {
 			final Player p = e.getPlayer();
 		e.setQuitMessage(ChatColor.translateAlternateColorCodes('&',pl.cm.message.getString("QuitMessage"))
-				.replaceAll("%player%", p.getDisplayName()));
+				.replace("%player%", p.getDisplayName()));
 	}else {
 		e.setQuitMessage(null);
 	}
