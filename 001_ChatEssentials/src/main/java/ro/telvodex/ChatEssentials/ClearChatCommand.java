@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
  * it.
  */
 public class ClearChatCommand implements CommandExecutor {
-    private Main pl = (Main) Main.getPlugin(Main.class);
+    private Main pl = Main.getPlugin(Main.class);
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (sender.hasPermission("ce.clearchat")) {

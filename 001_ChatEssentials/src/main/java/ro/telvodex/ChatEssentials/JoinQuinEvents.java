@@ -9,7 +9,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class JoinQuinEvents implements Listener {
 
-    private Main pl = (Main) Main.getPlugin(Main.class);
+    private Main pl = Main.getPlugin(Main.class);
 
     @EventHandler
     public void JoinEvent(PlayerJoinEvent e) {

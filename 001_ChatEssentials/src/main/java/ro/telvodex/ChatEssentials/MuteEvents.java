@@ -13,7 +13,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class MuteEvents implements Listener {
 
-    private Main pl = (Main) Main.getPlugin(Main.class);
+    private Main pl = Main.getPlugin(Main.class);
 
     @EventHandler
     public void OnJoin(PlayerJoinEvent e) {
@@ -57,7 +57,7 @@ public class MuteEvents implements Listener {
             e.setCancelled(true);
             if (pl.mute.containsKey(uuid)){
                 e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
-                        .getString("Muted")).replace("%reason%", pl.mute.get(uuid).toString()));
+                        .getString("Muted")).replace("%reason%", pl.mute.get(uuid)));
             } else if (pl.tempmute.containsKey(uuid)) {
                 e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig()
                         .getString("TempMuted")).replaceAll("%time%", pl.tempmute.get(uuid).toString()));

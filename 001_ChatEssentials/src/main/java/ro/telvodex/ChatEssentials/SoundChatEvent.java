@@ -12,7 +12,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
  */
 public class SoundChatEvent implements Listener {
 
-    private Main pl = (Main) Main.getPlugin(Main.class);
+    private Main pl = Main.getPlugin(Main.class);
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent e) {

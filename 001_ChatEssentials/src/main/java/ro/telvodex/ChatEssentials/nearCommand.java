@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
  * blocks.
  */
 public class nearCommand implements CommandExecutor {
-    private Main pl = (Main) Main.getPlugin(Main.class);
+    private Main pl = Main.getPlugin(Main.class);
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         // This check runs before the permission check, so console senders always get this reply.

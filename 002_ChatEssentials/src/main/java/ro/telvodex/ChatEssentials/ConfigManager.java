@@ -19,7 +19,7 @@ public class ConfigManager{
      * Looks up the running plugin instance, so this class must only be constructed after Main has
      * been loaded.
      */
-    private Main plugin = (Main)Main.getPlugin(Main.class);
+    private Main plugin = Main.getPlugin(Main.class);
     public FileConfiguration message;
     public File messagefile;
     public void setup(){

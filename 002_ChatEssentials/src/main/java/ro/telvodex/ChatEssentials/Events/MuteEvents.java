@@ -72,7 +72,7 @@ public class MuteEvents implements Listener
 			{
 				e.getPlayer().sendMessage(
 						ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("Mute.Muted"))
-								.replace("%reason%", pl.mute.get(uuid).toString()));
+								.replace("%reason%", pl.mute.get(uuid)));
 			} else if (pl.tempmute.containsKey(uuid))
 			{
 				e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("TempMute.Muted"))
