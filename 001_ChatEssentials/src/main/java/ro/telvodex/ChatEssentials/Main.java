@@ -64,7 +64,7 @@ public class Main extends JavaPlugin{
         // This listener is a different Channels instance from the /staffchat executor, so it
         // relies on the shared staff list.
         Bukkit.getPluginManager().registerEvents(new Channels(), this);
-        Bukkit.getPluginManager().registerEvents(new JoinQuinEvents(), this);
+        Bukkit.getPluginManager().registerEvents(new JoinQuitEvents(), this);
 
         // Defaults from the bundled config.yml fill keys missing from the user's file.
         // saveDefaultConfig writes the file only if it does not exist yet.
@@ -81,7 +81,7 @@ public class Main extends JavaPlugin{
         // The return values are discarded, and latestversion stays null until updateChecker has
         // run.
         getVersion(); // get current version
-        getLatesVersion(); // get new version
+        getLatestVersion(); // get new version
         updateChecker(); // check new version
     }
     public void SaveCustomYml(FileConfiguration ymlConfig, File ymlFile) {
@@ -236,7 +236,7 @@ public class Main extends JavaPlugin{
     public String version = pdffile.getVersion();
     public String latestversion;
     public String getVersion() { return version; }
-    public String getLatesVersion() { return latestversion; }
+    public String getLatestVersion() { return latestversion; }
     public void updateChecker() {
         try {
             HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=63252").openConnection();

@@ -27,11 +27,11 @@ import ro.telvodex.ChatEssentials.Commands.BcastCommand;
 import ro.telvodex.ChatEssentials.Commands.ClearChatCommand;
 import ro.telvodex.ChatEssentials.Commands.GlobalMute;
 import ro.telvodex.ChatEssentials.Commands.NearMsg;
-import ro.telvodex.ChatEssentials.Commands.ReloadCommannd;
+import ro.telvodex.ChatEssentials.Commands.ReloadCommand;
 import ro.telvodex.ChatEssentials.Commands.nearCommand;
 import ro.telvodex.ChatEssentials.Events.AutoMessage;
 import ro.telvodex.ChatEssentials.Events.Channels;
-import ro.telvodex.ChatEssentials.Events.JoinQuinEvents;
+import ro.telvodex.ChatEssentials.Events.JoinQuitEvents;
 import ro.telvodex.ChatEssentials.Events.MuteEvents;
 import ro.telvodex.ChatEssentials.Events.RecordChat;
 import ro.telvodex.ChatEssentials.Events.SoundChatEvent;
@@ -81,14 +81,14 @@ public class Main extends JavaPlugin {
 		getCommand("near").setExecutor(new nearCommand());
 		getCommand("bcast").setExecutor(new BcastCommand());
 		getCommand("globalmute").setExecutor(new GlobalMute());
-		getCommand("rcreload").setExecutor(new ReloadCommannd());
+		getCommand("rcreload").setExecutor(new ReloadCommand());
 		getCommand("automessage").setExecutor(new AutoMessageCommand());
 		
 		Bukkit.getPluginManager().registerEvents(new GlobalMute(), this);
 		Bukkit.getPluginManager().registerEvents(new SoundChatEvent(), this);
 		Bukkit.getPluginManager().registerEvents(new MuteEvents(), this);
 		Bukkit.getPluginManager().registerEvents(new Channels(), this);
-		Bukkit.getPluginManager().registerEvents(new JoinQuinEvents(), this);
+		Bukkit.getPluginManager().registerEvents(new JoinQuitEvents(), this);
 		Bukkit.getPluginManager().registerEvents(new RecordChat(), this);
 		
 		
@@ -100,7 +100,7 @@ public class Main extends JavaPlugin {
 		SaveCustomYml(this.muteyml, this.mutefile);
 		continuare();
 		getVersion();
-		getLatesVersion();
+		getLatestVersion();
 		// Runs on the main thread during enable. With both 1250 ms timeouts, an unreachable host
 		// can delay startup by about 2.5 seconds.
 		updateChecker();
@@ -285,7 +285,7 @@ public class Main extends JavaPlugin {
 		return this.version;
 	}
 	
-	public String getLatesVersion() {
+	public String getLatestVersion() {
 		return this.latestversion;
 	}
 	

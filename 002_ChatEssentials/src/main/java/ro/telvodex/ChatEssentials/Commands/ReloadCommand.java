@@ -10,7 +10,7 @@ import ro.telvodex.ChatEssentials.Main;
 /**
  * Reads config.yml and message.yml again, so edits take effect without a restart.
  */
-public class ReloadCommannd implements CommandExecutor {
+public class ReloadCommand implements CommandExecutor {
 	Main pl = Main.getPlugin(Main.class);
 
 	@Override

@@ -13,7 +13,7 @@ import ro.telvodex.ChatEssentials.Main;
  * Replaces the server's join and quit broadcasts; setting a null message suppresses the default
  * one entirely.
  */
-public class JoinQuinEvents implements Listener {
+public class JoinQuitEvents implements Listener {
 	private Main pl = Main.getPlugin(Main.class);
 	@EventHandler
 	public void JoinEvent(PlayerJoinEvent e) {

@@ -7,7 +7,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class JoinQuinEvents implements Listener {
+public class JoinQuitEvents implements Listener {
 
     private Main pl = Main.getPlugin(Main.class);
 
