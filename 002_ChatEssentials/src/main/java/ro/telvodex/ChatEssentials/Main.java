@@ -108,8 +108,7 @@ public class Main extends JavaPlugin {
 		if(getConfig().contains("PlayerMuted")) {
 			getServer().getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "&4Please reset your config.yml!"));
 		}
-		final AutoMessage AM = new AutoMessage();
-		AM.counttime();
+		new AutoMessage().counttime();
 		
 	}
 

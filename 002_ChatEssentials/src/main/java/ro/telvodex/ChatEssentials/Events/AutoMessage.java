@@ -14,7 +14,7 @@ public class AutoMessage {
 
 	Main pl = Main.getPlugin(Main.class);
 	int it;
-	ArrayList<String> p = new ArrayList<String>();
+	ArrayList<String> messages = new ArrayList<String>();
 
 	/**
 	 * Each call appends the Messages list again and starts another timer.
@@ -28,13 +28,13 @@ public class AutoMessage {
 		/*
 		 * Get the config and add it to the array list
 		 */
-		p.addAll((List<String>) pl.getConfig().getList("Messages"));
+		messages.addAll((List<String>) pl.getConfig().getList("Messages"));
 		new BukkitRunnable() {
 			public void run() {
 				/*
 				 * Get a random index string in the arraylist, and broadcast it
 				 */
-				String str = p.get(randomMessage());
+				String str = messages.get(randomMessage());
 				Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', pl.getConfig().getString("Prefix") + " " + str));
 			}
 
@@ -46,14 +46,13 @@ public class AutoMessage {
 		/*
 		 * Get a random index in the arraylist
 		 */
-		int index = new Random().nextInt(p.size());
-		return index;
+		return new Random().nextInt(messages.size());
 	}
 
 	public int organizedMessage() {
 		int count = 0;
-		int message = p.size();
-		if (count > message) {
+		int size = messages.size();
+		if (count > size) {
 			count = 0;
 			return 0;
 		}
